@@ -100,9 +100,10 @@ static struct {
 	int m_iTabCornering[NXDRIVERSIGNATURE_SEVERE_NB];
 	int m_iTabAcceleration[NXDRIVERSIGNATURE_SEVERE_NB];
 
-	/* The finished journeys */
+	/* The finished journeys, and the next one that GetCloudStatbyLine reads */
 	TJourney *m_pJourneys;
 	int m_iNbJourneys;
+	int m_iCloudStatLine;
 
 	float m_fSpeedSensitivity;
 	int m_iTreshMin;
@@ -473,4 +474,117 @@ JNIEXPORT jstring JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetRiskA
 	if (size > com_valtario_jndksafetynex_JNDKSafetyNex_NX_ADD_DATA_SIZEARRAY) size = com_valtario_jndksafetynex_JNDKSafetyNex_NX_ADD_DATA_SIZEARRAY;
 	if (size > 0) (*env)->SetFloatArrayRegion(env, index, 0, size, fData);
 	return g_Engine.m_sAddData ? (*env)->NewStringUTF(env, g_Engine.m_sAddData) : NULL;
+}
+
+/************************************************************************************/
+/* Scores and statistics                                                            */
+/************************************************************************************/
+
+/* The scoring model is the real engine's and needs a valid licence: no score */
+JNIEXPORT jfloat JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetUserGrade(JNIEnv *env, jobject self)
+{
+	return -1;
+}
+
+JNIEXPORT jfloat JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetUserSelfConfidance(JNIEnv *env, jobject self)
+{
+	return -1;
+}
+
+JNIEXPORT jfloat JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetUserExpertiseLevel(JNIEnv *env, jobject self)
+{
+	return -1;
+}
+
+JNIEXPORT jfloat JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetUserAnticipationCapacity(JNIEnv *env, jobject self)
+{
+	return -1;
+}
+
+/* "HH:MM:SS" in UTC */
+static void SetTimeField(JNIEnv *env, jobject prmObject, const char *prmName, time_t prmTime)
+{
+	struct tm tmTime;
+	char sTime[16];
+	gmtime_r(&prmTime, &tmTime);
+	strftime(sTime, sizeof(sTime), "%H:%M:%S", &tmTime);
+	SetStringField(env, prmObject, prmName, sTime);
+}
+
+/* Times and distance of a CNxUserStat; the road split and the risk history need the map and the risk */
+static void FillUserStat(JNIEnv *env, jobject prmUserStat, jlong prmStart, jlong prmEnd, jlong prmTotalSec, double prmDistanceKm)
+{
+	SetLongField(env, prmUserStat, "m_lAbsStartTime", prmStart);
+	SetLongField(env, prmUserStat, "m_lAbsEndTime", prmEnd);
+	SetFloatField(env, prmUserStat, "m_fTotaltimeSec", (jfloat)prmTotalSec);
+	SetIntField(env, prmUserStat, "m_iHour", (jint)(prmTotalSec / 3600));
+	SetIntField(env, prmUserStat, "m_iMin", (jint)(prmTotalSec % 3600 / 60));
+	SetIntField(env, prmUserStat, "m_iSec", (jint)(prmTotalSec % 60));
+	SetTimeField(env, prmUserStat, "m_sStartTime", (time_t)prmStart);
+	SetTimeField(env, prmUserStat, "m_sEndTime", (time_t)prmEnd);
+	SetFloatField(env, prmUserStat, "m_fTotalDistance", InUnit(prmDistanceKm));
+}
+
+/* Over every finished journey */
+JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetSIUserStat(JNIEnv *env, jobject self, jobject siUserStat_)
+{
+	if (g_Engine.m_iNbJourneys == 0) return;
+	jlong lTotalSec = 0;
+	double dDistanceKm = 0;
+	for (int i = 0; i < g_Engine.m_iNbJourneys; i++) {
+		lTotalSec += g_Engine.m_pJourneys[i].m_lEndTime - g_Engine.m_pJourneys[i].m_lStartTime;
+		dDistanceKm += g_Engine.m_pJourneys[i].m_dDistanceKm;
+	}
+	FillUserStat(env, siUserStat_, g_Engine.m_pJourneys[0].m_lStartTime,
+			g_Engine.m_pJourneys[g_Engine.m_iNbJourneys - 1].m_lEndTime, lTotalSec, dDistanceKm);
+}
+
+/* Of the current journey, which ends now, or of the last one */
+JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetLocalUserStat(JNIEnv *env, jobject self, jobject localUserStat_, jobject siUserStat_)
+{
+	TJourney *pJourney = &g_Engine.m_Journey;
+	if (pJourney->m_lStartTime != 0) {
+		jlong lEnd = g_Engine.m_bJourneyOn ? time(NULL) : pJourney->m_lEndTime;
+		FillUserStat(env, localUserStat_, pJourney->m_lStartTime, lEnd, lEnd - pJourney->m_lStartTime, pJourney->m_dDistanceKm);
+	}
+	Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetSIUserStat(env, self, siUserStat_);
+}
+
+/* One line a finished journey */
+JNIEXPORT jint JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetCloudStatTabSize(JNIEnv *env, jobject self)
+{
+	g_Engine.m_iCloudStatLine = 0;
+	return g_Engine.m_iNbJourneys;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetCloudStatbyLine(JNIEnv *env, jobject self, jobject FullStat, jint valtarioFullStatSize)
+{
+	if (g_Engine.m_iCloudStatLine >= g_Engine.m_iNbJourneys) return JNI_FALSE;
+	TJourney *pJourney = &g_Engine.m_pJourneys[g_Engine.m_iCloudStatLine++];
+	char sVersion[256];
+	Version(sVersion, sizeof(sVersion));
+	SetIntField(env, FullStat, "m_iOccurrence", pJourney->m_iNbSamples);
+	SetFloatField(env, FullStat, "m_fDuration", (jfloat)(pJourney->m_lEndTime - pJourney->m_lStartTime));
+	SetFloatField(env, FullStat, "m_fDistance", InUnit(pJourney->m_dDistanceKm));
+	SetIntField(env, FullStat, "m_iTimeSlice", pJourney->m_iTimeSlice);
+	SetStringField(env, FullStat, "m_sName", g_Engine.m_sUserName ? g_Engine.m_sUserName : "");
+	SetStringField(env, FullStat, "m_sVersion", sVersion);
+	return JNI_TRUE;
+}
+
+/* The same lines, one a line: name;version;occurrence;duration;distance;time slice */
+JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_StoreCloudStatToMemory(JNIEnv *env, jobject self, jstring fileName_)
+{
+	char *sFileName = CopyString(env, fileName_);
+	FILE *pFile = sFileName ? fopen(sFileName, "w") : NULL;
+	free(sFileName);
+	if (pFile == NULL) return;
+	char sVersion[256];
+	Version(sVersion, sizeof(sVersion));
+	for (int i = 0; i < g_Engine.m_iNbJourneys; i++) {
+		TJourney *pJourney = &g_Engine.m_pJourneys[i];
+		fprintf(pFile, "%s;%s;%d;%g;%g;%d\n", g_Engine.m_sUserName ? g_Engine.m_sUserName : "", sVersion, pJourney->m_iNbSamples,
+				(double)(pJourney->m_lEndTime - pJourney->m_lStartTime), (double)InUnit(pJourney->m_dDistanceKm), pJourney->m_iTimeSlice);
+	}
+	fclose(pFile);
 }

@@ -108,11 +108,11 @@ public class CNxUserStat {
     //Prints
     @Override
     public String toString() {
-        return "m_fRiskHist:"+m_fRiskHist.toString()+", m_fTotaltimeSec:"+m_fTotaltimeSec+", m_fTimeHighwayPer:"+m_fTimeHighwayPer+
+        return "m_fRiskHist:"+Arrays.toString(m_fRiskHist)+", m_fTotaltimeSec:"+m_fTotaltimeSec+", m_fTimeHighwayPer:"+m_fTimeHighwayPer+
                 ", m_fTimeCityPer:"+m_fTimeCityPer+", m_fTimeRoadPer:"+m_fTimeRoadPer+", m_fTotalDistance:"+m_fTotalDistance+
                 ", m_fDistHighway:"+m_fDistHighway+", m_fDistCity:"+m_fDistCity+", m_fDistRoad:"+m_fDistRoad+", m_iHour:"+m_iHour+
-                ", m_iMin:"+m_iMin+", m_iSec:"+m_iSec+", m_sStartTime:"+m_sStartTime+", m_sEndTime:"+m_sEndTime+", m_lAbsStartTime"+m_lAbsStartTime+
-                ", m_lAbsEndTime"+m_lAbsEndTime;
+                ", m_iMin:"+m_iMin+", m_iSec:"+m_iSec+", m_sStartTime:"+m_sStartTime+", m_sEndTime:"+m_sEndTime+", m_lAbsStartTime:"+m_lAbsStartTime+
+                ", m_lAbsEndTime:"+m_lAbsEndTime;
     }
 
 }
