@@ -550,6 +550,12 @@ JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetLocalUse
 	Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetSIUserStat(env, self, siUserStat_);
 }
 
+/* The SetUserName name, empty when none is set */
+static const char *UserName(void)
+{
+	return g_Engine.m_sUserName ? g_Engine.m_sUserName : "";
+}
+
 /* One line a finished journey */
 JNIEXPORT jint JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetCloudStatTabSize(JNIEnv *env, jobject self)
 {
@@ -567,7 +573,7 @@ JNIEXPORT jboolean JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetClou
 	SetFloatField(env, FullStat, "m_fDuration", (jfloat)(pJourney->m_lEndTime - pJourney->m_lStartTime));
 	SetFloatField(env, FullStat, "m_fDistance", InUnit(pJourney->m_dDistanceKm));
 	SetIntField(env, FullStat, "m_iTimeSlice", pJourney->m_iTimeSlice);
-	SetStringField(env, FullStat, "m_sName", g_Engine.m_sUserName ? g_Engine.m_sUserName : "");
+	SetStringField(env, FullStat, "m_sName", UserName());
 	SetStringField(env, FullStat, "m_sVersion", sVersion);
 	return JNI_TRUE;
 }
@@ -583,7 +589,7 @@ JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_StoreCloudS
 	Version(sVersion, sizeof(sVersion));
 	for (int i = 0; i < g_Engine.m_iNbJourneys; i++) {
 		TJourney *pJourney = &g_Engine.m_pJourneys[i];
-		fprintf(pFile, "%s;%s;%d;%g;%g;%d\n", g_Engine.m_sUserName ? g_Engine.m_sUserName : "", sVersion, pJourney->m_iNbSamples,
+		fprintf(pFile, "%s;%s;%d;%g;%g;%d\n", UserName(), sVersion, pJourney->m_iNbSamples,
 				(double)(pJourney->m_lEndTime - pJourney->m_lStartTime), (double)InUnit(pJourney->m_dDistanceKm), pJourney->m_iTimeSlice);
 	}
 	fclose(pFile);
