@@ -31,8 +31,8 @@ public class CNxLicenseInfo {
     public final static int NX_LICENSE_WRONG_ORDER_ID = 14;
     public final static int NX_LICENSE_WRONG_PRODUCT = 15;
     /**
-     * NX_LICENSE_DAY_IF_ERROR is a day count, not an error code. It matches the -1 the constructor
-     * puts in m_lDaysToExpiration.
+     * NX_LICENSE_DAY_IF_ERROR is a day count, not an error code. The constructor puts it in
+     * m_lDaysToExpiration.
      */
     public final static int NX_LICENSE_DAY_IF_ERROR = -1;
 
@@ -55,7 +55,7 @@ public class CNxLicenseInfo {
         m_iNxLicenseError = NX_LICENSE_NULL_FILE;
         // The error code is left at NX_LICENSE_NULL_FILE, so a fresh object reads as a failed
         // check until it is filled.
-        m_lDaysToExpiration = -1;
+        m_lDaysToExpiration = NX_LICENSE_DAY_IF_ERROR;
         m_sRunningDeviceId = "";
         m_sLicensedDeviceId = "";
     }
