@@ -291,9 +291,9 @@ JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_SetUnit(JNI
 	g_Engine.m_iUnit = choice;
 }
 
-JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_SetLanguage(JNIEnv *env, jobject self, jint iiChoice)
+JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_SetLanguage(JNIEnv *env, jobject self, jint choice)
 {
-	g_Engine.m_iLanguage = iiChoice;
+	g_Engine.m_iLanguage = choice;
 }
 
 JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_SetUserName(JNIEnv *env, jobject self, jstring UserName_)
@@ -357,12 +357,12 @@ JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_SetGPSData(
 }
 
 /* With no map to match on, the matched position is the last fix */
-JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetMatchedGPSpos(JNIEnv *env, jobject self, jobject test)
+JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetMatchedGPSpos(JNIEnv *env, jobject self, jobject prmMatchedPos)
 {
-	SetDoubleField(env, test, "m_dLat", g_Engine.m_dLat);
-	SetDoubleField(env, test, "m_dLon", g_Engine.m_dLon);
-	SetIntField(env, test, "m_iTimeSlice", g_Engine.m_iUTCHour);
-	SetFloatField(env, test, "m_fCurrentDist", InUnit(g_Engine.m_Journey.m_dDistanceKm));
+	SetDoubleField(env, prmMatchedPos, "m_dLat", g_Engine.m_dLat);
+	SetDoubleField(env, prmMatchedPos, "m_dLon", g_Engine.m_dLon);
+	SetIntField(env, prmMatchedPos, "m_iTimeSlice", g_Engine.m_iUTCHour);
+	SetFloatField(env, prmMatchedPos, "m_fCurrentDist", InUnit(g_Engine.m_Journey.m_dDistanceKm));
 }
 
 JNIEXPORT jfloat JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_GetCarPosition(JNIEnv *env, jobject self)
@@ -381,14 +381,14 @@ JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_SetSpeedAle
 	g_Engine.m_fSpeedSensitivity = sensitivity;
 }
 
-JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_SetTreshMin(JNIEnv *env, jobject self, jint ChocFrenchl)
+JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_SetTreshMin(JNIEnv *env, jobject self, jint threshold)
 {
-	g_Engine.m_iTreshMin = ChocFrenchl;
+	g_Engine.m_iTreshMin = threshold;
 }
 
-JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_SetTreshMax(JNIEnv *env, jobject self, jint FrenchChoc)
+JNIEXPORT void JNICALL Java_com_valtario_jndksafetynex_JNDKSafetyNex_SetTreshMax(JNIEnv *env, jobject self, jint threshold)
 {
-	g_Engine.m_iTreshMax = FrenchChoc;
+	g_Engine.m_iTreshMax = threshold;
 }
 
 /* A refused engine computes no risk: m_fRisk stays as it is, and the risk alert says none */

@@ -62,8 +62,8 @@ public class JNDKSafetyNex {
 
 		private boolean _optionsShown = false;
 
-		public BndNavImp(Context contex) {
-			super(contex);
+		public BndNavImp(Context context) {
+			super(context);
 		}
 
 		/**
@@ -139,11 +139,11 @@ public class JNDKSafetyNex {
 
 	public native void SetUnit(int choice);
 
-	public native void SetLanguage(int iiChoice);
+	public native void SetLanguage(int choice);
 
-	public native void SetTreshMin(int ChocFrenchl);
+	public native void SetTreshMin(int threshold);
 
-	public native void SetTreshMax (int FrenchChoc);
+	public native void SetTreshMax (int threshold);
 
 	public native void UserStart();
 
@@ -221,7 +221,7 @@ public class JNDKSafetyNex {
 	// Speed event treshold
 	public native void SetSpeedAlertSensitivity(float sensitivity);
 
-	public native void GetMatchedGPSpos(CNxMatchedPos test);
+	public native void GetMatchedGPSpos(CNxMatchedPos prmMatchedPos);
 
 	public native void CancelPendingDownloads();
 
