@@ -84,9 +84,7 @@ public class JNDKSafetyNex {
 	protected void InitBND(Context handle) {
 
 		// The navigator gets the application context, not the one passed in.
-		Context AppCont_ = handle.getApplicationContext();
-
-		BndNavImp Bndnavigator = new BndNavImp(AppCont_);
+		BndNavImp Bndnavigator = new BndNavImp(handle.getApplicationContext());
 		// Calls the empty override, so no GPS-disabled alert is shown.
 		Bndnavigator.createGpsDisabledAlert();
 
